@@ -8,7 +8,7 @@ public class SwTracert {
 
     private String name;
 
-    private SwGrid grid;
+    private SwiperGrid grid;
 
     private int width;
 
@@ -26,11 +26,11 @@ public class SwTracert {
         this.name = name;
     }
 
-    public SwGrid getGrid() {
+    public SwiperGrid getGrid() {
         return grid;
     }
 
-    public void setGrid(SwGrid grid) {
+    public void setGrid(SwiperGrid grid) {
         this.grid = grid;
     }
 
@@ -92,7 +92,7 @@ public class SwTracert {
         referRank = 0;
 
         // 准备第一个采样对象(当前grid)
-        SwGrid g2 = grid.clone();
+        SwiperGrid g2 = grid.clone();
         fr.fill(g2, sampleW, sampleH);
 
         // 打个分
@@ -114,7 +114,7 @@ public class SwTracert {
         int minLeft = 0 - grid.multiplyStepX(grid.nX);
         while (g2.left > minLeft) {
             // 肯定在向左走
-            SwGrid g3 = g2.clone().moveX(-1);
+            SwiperGrid g3 = g2.clone().moveX(-1);
 
             // 采样
             fr.fill(g3, sampleW, sampleH);

@@ -40,7 +40,7 @@ public class Sw_Test {
         System.out.println(dirName + ":" + fr);
 
         SwRect rect = fr.createRect();
-        SwGrid grid = Sw.grid_step(20, 20);
+        SwiperGrid grid = SwiperGrid.step(20, 20);
         grid.setRectForStep(rect);
         fr.fill(grid, 1.0f);
         String phx = Disks.appendPath(homePath, "_t/", dirName + "_" + frNb + "_s.png");
@@ -66,7 +66,7 @@ public class Sw_Test {
             int maxGray = 0;
             int minGray = 255;
             for (int y = 0; y < grid.nY; y++) {
-                int gray = grid.data[y][x].toGray();
+                int gray = grid.pixels[y][x].toGray();
                 grays[y] = gray;
                 gcoun[gray]++;
                 maxGray = Math.max(maxGray, gray);
@@ -214,9 +214,9 @@ public class Sw_Test {
         SwFrame fr = new SwFrame(Disks.appendPath(homePath, dirName, "frames", fnm));
 
         // 创建网格
-        List<SwGrid> gridList = new ArrayList<SwGrid>(10);
+        List<SwiperGrid> gridList = new ArrayList<SwiperGrid>(10);
         for (SwRect rect : rects) {
-            SwGrid grid = Sw.grid_step(16, 16);
+            SwiperGrid grid = SwiperGrid.step(16, 16);
             grid.setRectForStep(rect);
             fr.fill(grid);
             System.out.println(grid.toString());
@@ -243,7 +243,7 @@ public class Sw_Test {
         SwFrame fr2 = new SwFrame(Disks.appendPath(homePath, dirName, "frames", fnm2));
 
         // 准备网格
-        SwGrid grid = Sw.grid_N(32, 32);
+        SwiperGrid grid = SwiperGrid.create(32, 32);
         // Only three folder names get a starting rectangle; any other name leaves rect null and
         // setRectForN or rect.width() fails.
         SwRect rect = null;
@@ -275,7 +275,7 @@ public class Sw_Test {
         // 显示一下 fr2 中 grid 每个点的数据
         System.out.println(Strings.dup('-', 60));
         System.out.println("Grid:");
-        SwGrid g2 = tra.getGrid().clone();
+        SwiperGrid g2 = tra.getGrid().clone();
         fr2.fill(g2);
         System.out.println(g2);
         System.out.println(Strings.dup('-', 60));
@@ -349,7 +349,7 @@ public class Sw_Test {
                 for (SwRect rect : rects) {
                     sw.start();
 
-                    SwGrid grid = Sw.grid_N(32, 32).setRectForN(rect);
+                    SwiperGrid grid = SwiperGrid.create(32, 32).setRectForN(rect);
                     System.out.printf(">SetRect: %s\n", rect);
                     System.out.printf("GridRect: %s\n", grid.getRect());
                     fr.fill(grid);

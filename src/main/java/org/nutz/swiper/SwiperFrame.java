@@ -127,14 +127,14 @@ public class SwiperFrame {
 
             // 箅出网格矩形
             for (SwiperGrid grid : gridList) {
-                SwiperRect rect = grid.getRect();
+                SwRect rect = grid.getRect();
 
-                int l = rect.getLeft();
-                int t = rect.getTop();
-                int w = rect.getWidth();
-                int h = rect.getHeight();
-                int r = rect.getRight();
-                int b = rect.getBottom();
+                int l = rect.left();
+                int t = rect.top();
+                int w = rect.width();
+                int h = rect.height();
+                int r = rect.right();
+                int b = rect.bottom();
 
                 // 绘制网格线
                 if (Maths.isMask(mode, O_GRID)) {

@@ -1,7 +1,10 @@
 package org.nutz.swiper;
 
+import java.awt.image.BufferedImage;
+
 import org.nutz.lang.Lang;
 import org.nutz.lang.Strings;
+import org.nutz.peep.Pe;
 
 /**
  * A lattice of (nX+1) by (nY+1) sample nodes at (left + x*stepX, top + y*stepY); pixels is indexed
@@ -62,19 +65,20 @@ public class SwiperGrid {
         this.stepY = h / this.nY;
     }
 
-    public void setRectForN(SwiperRect rect) {
-        setTLBR(rect.getTop(), rect.getLeft(), rect.getBottom(), rect.getRight());
+    public SwiperGrid setRectForN(SwRect rect) {
+        setTLBR(rect.top(), rect.left(), rect.bottom(), rect.right());
+        return this;
     }
 
     /**
      * Keeps the steps and derives the counts; for example a width of 295 with step 16 gives nX=18.
      * The step values must not be zero.
      */
-    public void setRect(SwiperRect rect, int stepX, int stepY) {
-        this.top = rect.getTop();
-        this.left = rect.getLeft();
-        int w = rect.getWidth();
-        int h = rect.getHeight();
+    public void setRect(SwRect rect, int stepX, int stepY) {
+        this.top = rect.top();
+        this.left = rect.left();
+        int w = rect.width();
+        int h = rect.height();
         this.stepX = stepX;
         this.stepY = stepY;
         this.nX = w / stepX;
@@ -83,8 +87,19 @@ public class SwiperGrid {
         this.pixels = new Sw.Pixcel[nY + 1][nX + 1];
     }
 
-    public void setRectForStep(SwiperRect rect) {
+    public void setRectForStep(SwRect rect) {
         setRect(rect, this.stepX, this.stepY);
+    }
+
+    /**
+     * @return n steps in whole pixels
+     */
+    public int multiplyStepX(float n) {
+        return (int) (stepX * n);
+    }
+
+    public int multiplyStepY(float n) {
+        return (int) (stepY * n);
     }
 
     public SwiperGrid moveX(int offsetX) {
@@ -112,10 +127,10 @@ public class SwiperGrid {
         return re;
     }
 
-    public SwiperRect getRect() {
+    public SwRect getRect() {
         // The size comes from the node span, not from the rectangle the grid was made from, so it
         // can be smaller than that rectangle.
-        return new SwiperRect(left, top, nX * stepX, nY * stepY);
+        return new SwRect(left, top, nX * stepX, nY * stepY);
     }
 
     public int getColumnCount() {
@@ -162,7 +177,7 @@ public class SwiperGrid {
      *            要对比的网格
      * @return 匹配度
      */
-    public double rank(SwiperGrid g2) {
+    public float rank(SwiperGrid g2) {
         if (nX != g2.nX || nY != g2.nY)
             throw Lang.makeThrow("unmatched grid", this, g2);
 
@@ -339,6 +354,17 @@ public class SwiperGrid {
 
         // 最大颜色通道的变幅就是这个窗口图像颜色的变幅
         return Math.max(Math.max(rateR, rateG), rateB);
+    }
+
+    /**
+     * @return one gray pixel per node, (nX+1) by (nY+1)
+     */
+    public BufferedImage toGrayImage() {
+        BufferedImage im = new BufferedImage(nX + 1, nY + 1, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y <= nY; y++)
+            for (int x = 0; x <= nX; x++)
+                im.setRGB(x, y, Pe.grayToRgb(pixels[y][x].toGray()));
+        return im;
     }
 
     @Override

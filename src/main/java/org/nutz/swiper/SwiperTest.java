@@ -32,7 +32,7 @@ public class SwiperTest {
         System.out.println("All Done in " + sw.toString());
     }
 
-    static void __show_grid(String dirName, int frNb, SwiperRect... rects) {
+    static void __show_grid(String dirName, int frNb, SwRect... rects) {
         // The frame files are named with a zero-padded four-digit number, which SwiperFrame parses
         // back into the frame number.
         String fnm = String.format("%04d.png", frNb);
@@ -43,7 +43,7 @@ public class SwiperTest {
 
         List<SwiperGrid> gridList = new ArrayList<SwiperGrid>(10);
 
-        for (SwiperRect rect : rects) {
+        for (SwRect rect : rects) {
             // The 16-pixel step fixes the spacing, and the counts come from the rectangle's size.
             SwiperGrid grid = SwiperGrid.step(16, 16);
             grid.setRectForStep(rect);
@@ -85,12 +85,12 @@ public class SwiperTest {
         SwiperGrid grid = SwiperGrid.create(8, 8);
 
         // The rectangle stays null for any other folder name, and setRectForN would then throw.
-        SwiperRect rect = null;
+        SwRect rect = null;
 
         if ("demo_0".equals(dirName)) {
-            rect = new SwiperRect(843, 325, 295, 301);
+            rect = new SwRect(843, 325, 295, 301);
         } else if ("x25".equals(dirName)) {
-            rect = new SwiperRect(789, 269, 219, 358);
+            rect = new SwRect(789, 269, 219, 358);
         }
         grid.setRectForN(rect);
         fr0.fill(grid);
@@ -99,8 +99,8 @@ public class SwiperTest {
 
         SwiperTracert tra = new SwiperTracert();
         tra.setGrid(grid);
-        tra.setWidth(rect.getWidth());
-        tra.setHeight(rect.getHeight());
+        tra.setWidth(rect.width());
+        tra.setHeight(rect.height());
         tra.setName("Item_" + fr0.getFrameNumber());
 
         System.out.println("Before Trace: " + tra.toString());
@@ -139,15 +139,15 @@ public class SwiperTest {
      * key frames, and writes each annotated frame.
      */
     static void __trace_frames_in_folder(String dirName, int frBegin, int frEnd) {
-        Map<Integer, SwiperRect> map = new HashMap<Integer, SwiperRect>();
+        Map<Integer, SwRect> map = new HashMap<Integer, SwRect>();
         // DEMO_0
         if ("demo_0".equals(dirName)) {
-            map.put(71, new SwiperRect(843, 325, 295, 301));
-            map.put(401, new SwiperRect(914, 216, 282, 345));
+            map.put(71, new SwRect(843, 325, 295, 301));
+            map.put(401, new SwRect(914, 216, 282, 345));
         }
         // X25
         else if ("x25".equals(dirName)) {
-            map.put(1464, new SwiperRect(789, 269, 219, 358));
+            map.put(1464, new SwRect(789, 269, 219, 358));
         }
 
         List<SwiperTracert> traList = new ArrayList<SwiperTracert>(3);
@@ -181,7 +181,7 @@ public class SwiperTest {
             long duTra = sw.du();
 
             // 检查是否为重点关注帧
-            SwiperRect rect = map.get(fr.getFrameNumber());
+            SwRect rect = map.get(fr.getFrameNumber());
             // 放入追踪列表
             if (null != rect) {
                 sw.start();
@@ -191,8 +191,8 @@ public class SwiperTest {
 
                 SwiperTracert tra = new SwiperTracert();
                 tra.setGrid(grid);
-                tra.setWidth(rect.getWidth());
-                tra.setHeight(rect.getHeight());
+                tra.setWidth(rect.width());
+                tra.setHeight(rect.height());
                 tra.setName("Item_" + i);
 
                 traList.add(tra);
