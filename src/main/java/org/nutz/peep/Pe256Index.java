@@ -132,7 +132,7 @@ public class Pe256Index {
         sb.append(String.format("%d levels has %d items:\n", this.level, list.length));
         for (int i = 0; i < list.length; i++) {
             int gray = list[i];
-            int nb = this.getNumber(gray);
+            int nb = this.nbs[gray];
             sb.append(String.format("%3d #%02X(%3d) : %4d times\n", i, gray, gray, nb));
         }
         return sb.toString();

@@ -53,7 +53,7 @@ public class PeRectFinder {
 			}
 
 			// 形成矩形区域
-			PeRect re = PeRect.ltbr(pL.x, pT.y, pB.y, pR.x);
+			PeRect re = PeRect.ltbr(pL.x + 1, pT.y, pB.y, pR.x);
 			
 			if (null != re) {
 				list.add(re);

@@ -23,11 +23,10 @@ public class SwSample {
     public String dumpData() {
         int col = 10;
         int cw = 6;
-        // Header row: a blank label cell, then one column per sample index, each 6 characters
-        // wide.
+        // Header row: a blank label cell, then the 10 column offsets, each 6 characters wide.
         StringBuilder sb = new StringBuilder(Strings.dup(' ', cw));
         sb.append(" | ");
-        for (int i = 0; i < this.data.length; i++) {
+        for (int i = 0; i < col; i++) {
             sb.append(Strings.alignLeft(" " + i, cw, ' '));
         }
         sb.append('\n');
