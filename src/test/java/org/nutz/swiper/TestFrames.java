@@ -6,28 +6,57 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
 /**
- * Makes numbered frames under a home folder: a plain background with a box of irregular black and
- * white texture that moves left each frame.
+ * Points user.home at a temporary folder and makes numbered frames there: a plain background with
+ * a box of irregular black and white texture that moves left each frame.
  */
-class TestFrames {
+abstract class TestFrames {
 
-    static final int BG = 0x3C78B4;
+    // Dark enough that a textured grid compared with plain background ranks low
+    static final int BG = 0x102030;
 
-    static File folder(File home, String dir, String sub) {
-        return new File(home, "workspace/dnet/swiper/video_frames/" + dir + "/" + sub);
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private String userHome;
+
+    @Before
+    public void setHome() {
+        userHome = System.getProperty("user.home");
+        System.setProperty("user.home", tmp.getRoot().getPath());
     }
 
-    static BufferedImage read(File home, String dir, String sub, int frNb) throws Exception {
-        return ImageIO.read(new File(folder(home, dir, sub), String.format("%04d.png", frNb)));
+    @After
+    public void resetHome() {
+        System.setProperty("user.home", userHome);
+    }
+
+    static boolean isRed(int px) {
+        return (px & 0xFFFFFF) == 0xFF0000;
+    }
+
+    File folder(String dir, String sub) {
+        return new File(tmp.getRoot(), "workspace/dnet/swiper/video_frames/" + dir + "/" + sub);
+    }
+
+    String frame(String dir, int frNb) {
+        return new File(folder(dir, "frames"), String.format("%04d.png", frNb)).getPath();
+    }
+
+    BufferedImage read(String dir, String sub, String name) throws Exception {
+        return ImageIO.read(new File(folder(dir, sub), name));
     }
 
     /**
      * The box stands on rect in frame frBegin and moves dx pixels left each frame after it.
      */
-    static void make(File home, String dir, int frBegin, int frEnd, SwRect rect, int dx) throws Exception {
-        File frames = folder(home, dir, "frames");
-        frames.mkdirs();
+    void make(String dir, int frBegin, int frEnd, SwRect rect, int dx) throws Exception {
+        folder(dir, "frames").mkdirs();
         // One random value for every pixel column and 24 rows, so no shift matches but the true one
         int[][] tex = new int[rect.height() / 24 + 1][rect.width()];
         Random r = new Random(rect.left());
@@ -44,7 +73,7 @@ class TestFrames {
                     boolean in = bx >= 0 && bx < rect.width() && by >= 0 && by < rect.height();
                     im.setRGB(x, y, in ? tex[by / 24][bx] : BG);
                 }
-            ImageIO.write(im, "png", new File(frames, String.format("%04d.png", i)));
+            ImageIO.write(im, "png", new File(frame(dir, i)));
         }
     }
 }
