@@ -17,18 +17,14 @@ public class SwProgramTest extends TestFrames {
     public void traceFramesInFolder() throws Exception {
         make("x25", 1464, 1467, RECT, 4);
         Sw_Test.__trace_frames_in_folder("x25", 1464, 1467);
-        BufferedImage out = read("x25", "output", "1467.png");
-        assertTrue(isRed(out.getRGB(789 - 12, 450)));
-        assertFalse(isRed(out.getRGB(789, 450)));
+        assertTraced("x25", 1467, 789, 789 - 12, 450);
     }
 
     @Test
     public void traceObjInTwoFrames() throws Exception {
         make("x25", 1464, 1467, RECT, 4);
         Sw_Test.__trace_obj_in_two_frames("x25", 1464, 1467);
-        BufferedImage out = read("x25", "output", "1467.png");
-        assertTrue(isRed(out.getRGB(789 - 12, 450)));
-        assertFalse(isRed(out.getRGB(789, 450)));
+        assertTraced("x25", 1467, 789, 789 - 12, 450);
     }
 
     @Test

@@ -18,18 +18,14 @@ public class SwiperProgramTest extends TestFrames {
     public void traceFramesInFolder() throws Exception {
         make("demo_0", 71, 74, RECT, 3);
         SwiperTest.__trace_frames_in_folder("demo_0", 71, 74);
-        BufferedImage out = read("demo_0", "output", "0074.png");
-        assertTrue(isRed(out.getRGB(843 - 9, 475)));
-        assertFalse(isRed(out.getRGB(843, 475)));
+        assertTraced("demo_0", 74, 843, 843 - 9, 475);
     }
 
     @Test
     public void traceObjInTwoFrames() throws Exception {
         make("demo_0", 71, 74, RECT, 3);
         SwiperTest.__trace_obj_in_two_frames("demo_0", 71, 74);
-        BufferedImage out = read("demo_0", "output", "0074.png");
-        assertTrue(isRed(out.getRGB(843 - 9, 475)));
-        assertFalse(isRed(out.getRGB(843, 475)));
+        assertTraced("demo_0", 74, 843, 843 - 9, 475);
     }
 
     @Test

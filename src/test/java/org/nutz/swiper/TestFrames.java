@@ -1,5 +1,7 @@
 package org.nutz.swiper;
 
+import static org.junit.Assert.*;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Random;
@@ -38,6 +40,15 @@ abstract class TestFrames {
 
     static boolean isRed(int px) {
         return (px & 0xFFFFFF) == 0xFF0000;
+    }
+
+    /**
+     * The output frame has the red box on the box's new left edge, not on its first one.
+     */
+    void assertTraced(String dir, int frNb, int left, int newLeft, int y) throws Exception {
+        BufferedImage out = read(dir, "output", String.format("%04d.png", frNb));
+        assertTrue(isRed(out.getRGB(newLeft, y)));
+        assertFalse(isRed(out.getRGB(left, y)));
     }
 
     File folder(String dir, String sub) {
