@@ -31,10 +31,7 @@ public class SwProgramTest extends TestFrames {
     public void showGrid() throws Exception {
         make("x25", 1464, 1464, RECT, 0);
         Sw_Test.__show_grid("x25", 1464, RECT);
-        BufferedImage out = read("x25", "output", "1464.png");
-        assertTrue(isRed(out.getRGB(789 + 16, 269 + 16)));
-        assertTrue(isRed(out.getRGB(789 + 16 * 13, 269 + 16 * 22)));
-        assertFalse(isRed(out.getRGB(789 + 8, 269 + 8)));
+        assertNodePoints("x25", 1464, RECT, 13, 22);
     }
 
     @Test

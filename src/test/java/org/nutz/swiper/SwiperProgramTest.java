@@ -2,8 +2,6 @@ package org.nutz.swiper;
 
 import static org.junit.Assert.*;
 
-import java.awt.image.BufferedImage;
-
 import org.junit.Test;
 
 /**
@@ -32,10 +30,7 @@ public class SwiperProgramTest extends TestFrames {
     public void showGrid() throws Exception {
         make("demo_0", 71, 71, RECT, 0);
         SwiperTest.__show_grid("demo_0", 71, RECT);
-        BufferedImage out = read("demo_0", "output", "0071.png");
-        assertTrue(isRed(out.getRGB(843 + 16, 325 + 16)));
-        assertTrue(isRed(out.getRGB(843 + 16 * 18, 325 + 16 * 18)));
-        assertFalse(isRed(out.getRGB(843 + 8, 325 + 8)));
+        assertNodePoints("demo_0", 71, RECT, 18, 18);
     }
 
     @Test

@@ -59,6 +59,17 @@ abstract class TestFrames {
         return new File(folder(dir, "frames"), String.format("%04d.png", frNb)).getPath();
     }
 
+    /**
+     * The output frame has red points on the first and the last node of a 16-pixel grid on rect,
+     * and none between nodes.
+     */
+    void assertNodePoints(String dir, int frNb, SwRect rect, int nX, int nY) throws Exception {
+        BufferedImage out = read(dir, "output", String.format("%04d.png", frNb));
+        assertTrue(isRed(out.getRGB(rect.left(), rect.top())));
+        assertTrue(isRed(out.getRGB(rect.left() + 16 * nX, rect.top() + 16 * nY)));
+        assertFalse(isRed(out.getRGB(rect.left() + 8, rect.top() + 8)));
+    }
+
     BufferedImage read(String dir, String sub, String name) throws Exception {
         return ImageIO.read(new File(folder(dir, sub), name));
     }
