@@ -87,8 +87,8 @@ public class PeRectFinder {
 	/**
 	 * Walks columns leftwards from startX. Each column is followed down to its first foreground
 	 * pixel. The walk stops at the first column with no foreground below startY and returns that
-	 * column. maxY is overwritten per column, so it is the hit row of the last column that had
-	 * one. If every column has foreground, x ends at -1.
+	 * column, with the deepest hit row of the columns walked. If every column has foreground, x
+	 * ends at -1.
 	 */
 	private PePos scan_V_down_left(int startX, int startY, int mark) {
 		int maxY = startY;
@@ -98,7 +98,7 @@ public class PeRectFinder {
 			int i = y * this.width + x;
 			for (; y < this.height; y++) {
 				if (data[i] > 0) {
-					maxY = Math.max(startY, y);
+					maxY = Math.max(maxY, y);
 					break;
 				} else if (data[i] == 0) {
 					data[i] = mark;
@@ -124,7 +124,7 @@ public class PeRectFinder {
 			int i = y * this.width + x;
 			for (; y < this.height; y++) {
 				if (data[i] > 0) {
-					maxY = Math.max(startY, y);
+					maxY = Math.max(maxY, y);
 					break;
 				} else if (data[i] == 0) {
 					data[i] = mark;

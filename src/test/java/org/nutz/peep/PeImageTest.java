@@ -16,6 +16,14 @@ public class PeImageTest {
         return pi;
     }
 
+    private static PeImage shape(String... rows) {
+        PeImage pi = new PeImage(rows[0].length(), rows.length);
+        for (int y = 0; y < rows.length; y++)
+            for (int x = 0; x < pi.width; x++)
+                pi.data[y * pi.width + x] = rows[y].charAt(x) == '#' ? 1 : 0;
+        return pi;
+    }
+
     private static int[] rgb(int[] data) {
         int[] re = data.clone();
         for (int i = 0; i < re.length; i++)
@@ -91,5 +99,10 @@ public class PeImageTest {
             rects.add(re.toString());
         assertEquals("LTWH{0,0,10,10}BR{10,10}", rects.get(0));
         assertTrue(rects.toString(), rects.contains("LTWH{20,15,10,10}BR{30,25}"));
+        // beside the top point, a nearer column that starts lower than the one past it
+        String[] left = {".....#..", ".....#..", "...#....", "........", "........", "....#...", "....#...", "........"};
+        String[] right = {"..#.....", "..#.....", "....#...", "........", "........", "...#....", "...#....", "........"};
+        assertEquals("LTWH{3,0,3,7}BR{6,7}", shape(left).findRects().get(0).toString());
+        assertEquals("LTWH{2,0,3,7}BR{5,7}", shape(right).findRects().get(0).toString());
     }
 }
