@@ -68,6 +68,9 @@ public class PeImageTest {
         // averages of the 2x2 windows, and of 3x3 windows moved back inside the source
         assertArrayEquals(grays(5, 7, 25, 27), new PeImage(2, 2).zoomBy(im, 0, 0, 2, 2).data);
         assertArrayEquals(grays(11, 12, 21, 22), new PeImage(2, 2).zoomBy(src, 0, 0, 3, 3).data);
+        // only the part after the offset is zoomed
+        assertArrayEquals(grays(22, 23, 32, 33), rgb(new PeImage(2, 2).zoomBy(im, 2, 2, 1, 1).data));
+        assertArrayEquals(grays(11, 12, 21, 22), rgb(new PeImage(2, 2).zoomBy(src, 1, 1, 1, 1).data));
         // windows anchored at each pixel read the pixels smoothed before them
         assertArrayEquals(new int[]{5, 15, 25, 27}, of(4, 1, 0, 10, 20, 30).smooth(2, 1).data);
         assertArrayEquals(new int[]{-255}, of(1, 1, 1).diff(of(1, 1, 0x100), null).data);
