@@ -106,6 +106,7 @@ public class SwFrame {
             gs.drawRect(l, t, tra.getWidth(), tra.getHeight());
             gs.drawString(str, l, t - 8);
         }
+        gs.dispose();
         return bim;
     }
 

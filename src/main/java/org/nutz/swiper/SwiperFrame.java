@@ -108,6 +108,7 @@ public class SwiperFrame {
                 gs.drawRect(l, t, w, h);
                 gs.drawString(str, l, t - 8);
             }
+            gs.dispose();
         }
         return bim;
     }
@@ -187,6 +188,7 @@ public class SwiperFrame {
                     gs.drawString(str, l, b + 70);
                 }
             }
+            gs.dispose();
         }
         return bim;
     }
