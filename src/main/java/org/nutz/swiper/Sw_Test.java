@@ -55,25 +55,25 @@ public class Sw_Test {
         int[] diffs = new int[grid.nX];
         int[] solid = new int[grid.nX];
         int[] grays = new int[grid.nY];
-        // gIndex holds the distinct gray levels found in a column in ascending order; gcoun is a
+        // gIndex holds the distinct gray levels found in a column in ascending order; gcount is a
         // 256-bin histogram reset per column.
         int[] gIndex = new int[256];
-        int[] gcoun = new int[256];
+        int[] gcount = new int[256];
         for (int x = 0; x < grid.nX; x++) {
             // Clearing the histogram per column keeps counts from leaking between columns.
-            Arrays.fill(gcoun, 0);
+            Arrays.fill(gcount, 0);
             glens[x] = 0;
             int maxGray = 0;
             int minGray = 255;
             for (int y = 0; y < grid.nY; y++) {
                 int gray = grid.pixels[y][x].toGray();
                 grays[y] = gray;
-                gcoun[gray]++;
+                gcount[gray]++;
                 maxGray = Math.max(maxGray, gray);
                 minGray = Math.min(minGray, gray);
             }
             for (int gray = 0; gray < 256; gray++) {
-                if (gcoun[gray] > 0) {
+                if (gcount[gray] > 0) {
                     gIndex[glens[x]++] = gray;
                 }
             }
@@ -86,8 +86,8 @@ public class Sw_Test {
                 // Walks from the brightest level down; gi is at most glens-1, so the index never
                 // drops below 0.
                 int gy = gIndex[glens[x] - 1 - i];
-                bgGraySum += gcoun[gy] * gy;
-                bgGrayNb += gcoun[gy];
+                bgGraySum += gcount[gy] * gy;
+                bgGrayNb += gcount[gy];
             }
             // bgGrayNb is at least 1 because a column has at least one row; a grid with nY of 0
             // would divide by zero.

@@ -226,7 +226,7 @@ public class SwiperGrid {
     /**
      * Returns the mean usable colour packed as 0xRRGGBB, or 0 when no node is usable.
      */
-    private int __get_averate_val() {
+    private int __get_average_val() {
         int R = 0;
         int G = 0;
         int B = 0;
@@ -261,7 +261,7 @@ public class SwiperGrid {
      * @return 最大平均偏离率
      */
     public float getSmoothRate() {
-        int avePx = __get_averate_val();
+        int avePx = __get_average_val();
         int aveR = (avePx & 0xFF0000) >> 16;
         int aveG = (avePx & 0x00FF00) >> 8;
         int aveB = (avePx & 0x0000FF);
