@@ -122,7 +122,7 @@ public class Pe256Index {
      */
     public float countRate() {
         // Example: 4 of 8 levels recorded gives 0.5.
-        return (float) this.count() / (float) this.level;
+        return (float) this.count() / this.level;
     }
 
     @Override

@@ -193,8 +193,8 @@ import org.nutz.lang.Lang;
 
 		// Source pixels after the offset per output pixel. Example: a 200-wide source with offsetX
 		// 0 zoomed into 50 gives 4.0, so output x 3 samples source x 12.
-		float stepX = (float) (imW - offsetX) / (float) this.width;
-		float stepY = (float) (imH - offsetY) / (float) this.height;
+		float stepX = (float) (imW - offsetX) / this.width;
+		float stepY = (float) (imH - offsetY) / this.height;
 
 		// pi is a reused sampleW×sampleH window. Each output pixel is the average of the window
 		// placed at its sample point.
@@ -235,8 +235,8 @@ import org.nutz.lang.Lang;
 		int imW = im.width;
 		int imH = im.height;
 
-		float stepX = (float) (imW - offsetX) / (float) this.width;
-		float stepY = (float) (imH - offsetY) / (float) this.height;
+		float stepX = (float) (imW - offsetX) / this.width;
+		float stepY = (float) (imH - offsetY) / this.height;
 
 		PeImage pi = new PeImage(sampleW, sampleH);
 

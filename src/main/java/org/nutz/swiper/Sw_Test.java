@@ -135,7 +135,7 @@ public class Sw_Test {
         for (int i = 0; i < grid.nX; i++) {
             int x = grid.multiplyStepX(i);
             int y = 0;
-            int w = (int) (grid.stepX);
+            int w = grid.stepX;
             int h = fr.getHeight();
 
             // 判定是否为空列

@@ -277,9 +277,9 @@ public class SwiperGrid {
                 if (px.is_ava) {
                     pxcount ++;
                     
-                    sumRateR += (float) Math.abs(px.R - aveR) / 255f;
-                    sumRateG += (float) Math.abs(px.G - aveG) / 255f;
-                    sumRateB += (float) Math.abs(px.B - aveB) / 255f;
+                    sumRateR += Math.abs(px.R - aveR) / 255f;
+                    sumRateG += Math.abs(px.G - aveG) / 255f;
+                    sumRateB += Math.abs(px.B - aveB) / 255f;
                 }
             }
         }
@@ -289,9 +289,9 @@ public class SwiperGrid {
             return 0;
         }
         
-        float rateR = sumRateR / (float) pxcount;
-        float rateG = sumRateG / (float) pxcount;
-        float rateB = sumRateB / (float) pxcount;
+        float rateR = sumRateR / pxcount;
+        float rateG = sumRateG / pxcount;
+        float rateB = sumRateB / pxcount;
 
         // 最大值的偏离率就是图片型区域的平满率
         return Math.max(Math.max(rateR, rateG), rateB);
@@ -348,9 +348,9 @@ public class SwiperGrid {
         float dB = maxB - minB;
 
         // 变幅越大，区域内的颜色越丰富
-        float rateR = dR / (float) 255;
-        float rateG = dG / (float) 255;
-        float rateB = dB / (float) 255;
+        float rateR = dR / 255f;
+        float rateG = dG / 255f;
+        float rateB = dB / 255f;
 
         // 最大颜色通道的变幅就是这个窗口图像颜色的变幅
         return Math.max(Math.max(rateR, rateG), rateB);
