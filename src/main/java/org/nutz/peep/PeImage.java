@@ -2,7 +2,6 @@ package org.nutz.peep;
 
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
-import java.util.LinkedList;
 import java.util.List;
 
 import org.nutz.lang.Lang;
@@ -290,8 +289,7 @@ import org.nutz.lang.Lang;
 	public PeImage each(PxFlt flt) {
 		if (null != flt)
 			for (int i = 0; i < this.data.length; i++) {
-				int px = this.data[i];
-				this.data[i] = flt.filter(px);
+				this.data[i] = flt.filter(this.data[i]);
 			}
 		return this;
 	}
@@ -396,12 +394,9 @@ import org.nutz.lang.Lang;
 	 * @return 所包含的矩形列表
 	 */
 	public List<PeRect> findRects() {
-		List<PeRect> list = new LinkedList<PeRect>();
 		// The finder works on this image's own array and marks scanned zero pixels with negative
 		// values, so calling this changes the image.
-		List<PeRect> l2 = new PeRectFinder(this).find();
-		list.addAll(l2);
-		return list;
+		return new PeRectFinder(this).find();
 	}
 
 	/**

@@ -82,9 +82,7 @@ public class SwTracert {
 
     public void trace(SwFrame fr, float sampleRadius) {
         // Turns a radius in grid steps into pixels, e.g. 1.5 with a 10px step gives about 15px.
-        int w = grid.multiplyStepX(sampleRadius);
-        int h = grid.multiplyStepY(sampleRadius);
-        trace(fr, w, h);
+        trace(fr, grid.multiplyStepX(sampleRadius), grid.multiplyStepY(sampleRadius));
     }
 
     public void trace(SwFrame fr, int sampleW, int sampleH) {
@@ -157,18 +155,14 @@ public class SwTracert {
     }
 
     public String toString() {
-        int l = getLeft();
-        int t = getTop();
-        int w = getWidth();
-        int h = getHeight();
         return String.format("%-8s(ltwh)R%-2d=%.6f | %3d,%3d,%3d,%3d",
                 getName(),
                 getRankCount(),
                 getReferRank(),
-                l,
-                t,
-                w,
-                h);
+                getLeft(),
+                getTop(),
+                getWidth(),
+                getHeight());
     }
 
 }

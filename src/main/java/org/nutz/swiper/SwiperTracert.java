@@ -127,18 +127,14 @@ public class SwiperTracert {
 
     @Override
     public String toString() {
-        int l = getLeft();
-        int t = getTop();
-        int w = getWidth();
-        int h = getHeight();
         return String.format("%-8s(ltwh)R%-2d=%.6f | %3d,%3d,%3d,%3d",
                              getName(),
                              getRankCount(),
                              getReferRank(),
-                             l,
-                             t,
-                             w,
-                             h);
+                             getLeft(),
+                             getTop(),
+                             getWidth(),
+                             getHeight());
     }
 
 }
