@@ -117,14 +117,14 @@ public class SwiperFrame {
         if (gridList.size() > 0) {
             Graphics2D gs = bim.createGraphics();
 
-            // Bits are O_INFO=1, O_GRID=2 and O_POINT=4: 0 means all (7), -1 means info and grid
-            // (3), -2 means info and points (5); any other value is used as the mask itself.
+            // 0 means all, -1 means info and grid, -2 means info and points; any other value is
+            // used as the mask itself.
             if (0 == mode)
-                mode = 7;
+                mode = O_INFO | O_GRID | O_POINT;
             else if (-1 == mode)
-                mode = 3;
+                mode = O_INFO | O_GRID;
             else if (-2 == mode)
-                mode = 5;
+                mode = O_INFO | O_POINT;
 
             // 箅出网格矩形
             for (SwiperGrid grid : gridList) {
